@@ -26,8 +26,8 @@ public class GarmeTorModFabric implements ModInitializer {
 	public static void init()
 	{
 		String gamedir = System.getProperty("user.dir");
-		// Area files are kept under the working directory, in garmetor\<seed>\.
-		mod_dir =gamedir+"\\shanhe";
+		// Area files are kept under the working directory, in shanhe/<seed>/.
+		mod_dir =gamedir+"/shanhe";
 		LOGGER.info("\nGameDir"+mod_dir+"\n");
 		File dir = new File(GarmeTorModFabric.mod_dir);
 		if(dir.exists()) {

@@ -67,7 +67,7 @@ public class SHTerrainGenerator {
             }
             // Only the height file is checked. Its presence is taken to mean the area has been
             // generated.
-            String areaFileName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".height.png";
+            String areaFileName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".height.png";
             File areaFile = new File(areaFileName);
             if (!areaFile.exists()) {
                 genAreaFile(seed, areax, areaz, 0);
@@ -107,7 +107,7 @@ public class SHTerrainGenerator {
             }
             return arearivercache[table2[i][2]];
         }
-        String areaRiverName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".river.png";
+        String areaRiverName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".river.png";
         File areaRiver = new File(areaRiverName);
         if (!areaRiver.exists()) {
             return  null;
@@ -139,7 +139,7 @@ public class SHTerrainGenerator {
             }
             return areaupliftcache[tableuplift[i][2]];
         }
-        String areaUpliftName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".uplift.png";
+        String areaUpliftName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".uplift.png";
         File areaUP = new File(areaUpliftName);
         // Returns null when the file does not exist.
         if(!areaUP.exists()) return null;
@@ -168,7 +168,7 @@ public class SHTerrainGenerator {
             }
             return areaslopecache[tableslope[i][2]];
         }
-        String areaSlopeName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".slope.png";
+        String areaSlopeName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".slope.png";
         File areaS = new File(areaSlopeName);
         // Returns null when the file does not exist.
         if(!areaS.exists()) return null;
@@ -195,7 +195,7 @@ public class SHTerrainGenerator {
         synchronized (lock) {
         }
         System.out.println("Generating AreaFiles for " + areax + "," + areaz);
-        String areaFileName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".height.png";
+        String areaFileName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".height.png";
         File areaFile = new File(areaFileName);
         if (areaFile.exists()) return true;
         synchronized (lock) {
@@ -291,11 +291,11 @@ public class SHTerrainGenerator {
                     islope[i]=0;
                 }
             }
-            File seedDir = new File(GarmeTorModFabric.mod_dir + "\\" + seed);
+            File seedDir = new File(GarmeTorModFabric.mod_dir + "/" + seed);
             if (!seedDir.exists()) seedDir.mkdirs();
-            String areaRiverName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".river.png";
-            String areaUpliftName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".uplift.png";
-            String areaSlopeName = GarmeTorModFabric.mod_dir + "\\" + seed + "\\" + areax + "_" + areaz + ".slope.png";
+            String areaRiverName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".river.png";
+            String areaUpliftName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".uplift.png";
+            String areaSlopeName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".slope.png";
             File areaRiver = new File(areaRiverName);
             try {
                 // The height file is written first. If a later write fails, the area still counts
