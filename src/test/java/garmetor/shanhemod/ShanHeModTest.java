@@ -126,12 +126,14 @@ class ShanHeModTest {
         int channels = 0;
         for (byte r : rivers) if (r >= 100) channels++;
         assertTrue(channels > 0);
+        int land = 0;
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++) {
                 int i = (128 * 16 + z) * 4096 + 128 * 16 + x;
                 assertEquals(class_2246.field_28888.method_9564(), chunk.blockAt(x, -1, z));
-                if (heights[i] >= 63 && rivers[i] <= 90) assertEquals(heights[i], ground(chunk, x, z));
+                if (heights[i] >= 63 && rivers[i] <= 90 && ++land > 0) assertEquals(heights[i], ground(chunk, x, z));
             }
+        assertTrue(land > 0);
     }
 
     /** Area -1_-1 of seed 7: height 64 + x/256 and no river, but for four columns of chosen values. */
