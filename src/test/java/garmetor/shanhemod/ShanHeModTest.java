@@ -131,7 +131,10 @@ class ShanHeModTest {
             for (int z = 0; z < 16; z++) {
                 int i = (128 * 16 + z) * 4096 + 128 * 16 + x;
                 assertEquals(class_2246.field_28888.method_9564(), chunk.blockAt(x, -1, z));
-                if (heights[i] >= 63 && rivers[i] <= 90 && ++land > 0) assertEquals(heights[i], ground(chunk, x, z));
+                if (heights[i] >= 63 && rivers[i] <= 90) {
+                    land++;
+                    assertEquals(heights[i], ground(chunk, x, z));
+                }
             }
         assertTrue(land > 0);
     }
