@@ -48,13 +48,13 @@ import org.slf4j.Logger;
 public class SHChunkGenerator extends class_2794
 {
     /**
-     * Only the settings are encoded; the seed is picked up again at run time in method_16129.
+     * Only the settings are encoded; the seed is picked up again at run time in method_46696 or method_16129.
      */
     public static final Codec<SHChunkGenerator> CODEC = RecordCodecBuilder.create((instance)->instance.group(class_3232.field_24975.fieldOf("settings").forGetter(SHChunkGenerator::settings)).apply(instance,instance.stable(SHChunkGenerator::new)));
     private final class_3232 settings;
     private static final Logger LOGGER = LogUtils.getLogger();
     private long seed;
-    private boolean knowseed;
+    private volatile boolean knowseed;
     private SHBiomeSource shbiomesource;
 
 
@@ -72,6 +72,11 @@ public class SHChunkGenerator extends class_2794
     }
 
     public class_7869 method_46696(class_7225<class_7059> p_224189_, class_7138 p_224190_, long p_224191_) {
+        // The host builds this state with the level seed at every load, before any chunk step, so
+        // the seed is known even when no structure step runs this session.
+        this.seed=p_224191_;
+        this.shbiomesource.setseed(this.seed);
+        this.knowseed=true;
         // Uses the structure sets listed in settings when present, otherwise every set from the
         // supplied lookup.
         Stream<class_6880<class_7059>> stream = this.settings.method_41139().map(class_6885::method_40239).orElseGet(() -> p_224189_.method_42017().map((p_221947_) -> {
@@ -98,10 +103,36 @@ public class SHChunkGenerator extends class_2794
         return 200;
     }
 
+    /**
+     * The column at block x, z from y -64 up, as method_12088 fills it: deepslate, stone to the
+     * ground, then water. Until the seed is known, the settings layers.
+     */
+    private List<class_2680> layersAt(int pX, int pZ) {
+        if(this.knowseed==false) return settings.method_14312();
+        int index = Math.floorMod(pZ, 4096) * 4096 + Math.floorMod(pX, 4096);
+        int h = SHTerrainGenerator.getAreaheightmap(this.seed, Math.floorDiv(pX, 4096), Math.floorDiv(pZ, 4096))[index];
+        int r = SHTerrainGenerator.getAreaRivermap(this.seed, Math.floorDiv(pX, 4096), Math.floorDiv(pZ, 4096))[index];
+        if(h<0) h+=256;
+        if(h<63) r=63-h;
+        else if(r>90)
+        {
+            h=h-(r-100);
+            r=Math.max(r-100, 0);
+            if(h<62)
+            {
+                r=r-(62-h);
+                h=62;
+            }
+        }else r=0;
+        List<class_2680> column = new ArrayList<>();
+        for(int k=-64;k<h+r;k++) column.add(k<0 ? class_2246.field_28888.method_9564() : k<h ? class_2246.field_10340.method_9564() : class_2246.field_10382.method_9564());
+        return column;
+    }
+
     @Override
     public CompletableFuture<class_2791> method_12088(Executor pExecutor, class_6748 pBlender, class_7138 randomState, class_5138 structureManager, class_2791 pChunk) {
-        // The seed is learned only in method_16129. Until then no chunk is filled, and the caller
-        // gets null instead of a future.
+        // The seed is learned in method_46696 or method_16129. Until then no chunk is filled, and
+        // the caller gets null instead of a future.
         if(this.knowseed==false)
         {
             LOGGER.info("I do not know seed!!!!!!!!!!!!");
@@ -212,10 +243,9 @@ public class SHChunkGenerator extends class_2794
 
     @Override
     public int method_16397(int pX, int pZ, class_2902.class_2903 pType, class_5539 levelHeightAccessor, class_7138 pRandom) {
-        List<class_2680> blocks= settings.method_14312();
-        // The scan is capped by the level height, so extra entries in the settings list are
-        // ignored.
-        int startmax= Math.min(blocks.size(), levelHeightAccessor.method_31600());
+        List<class_2680> blocks= layersAt(pX, pZ);
+        // The scan is capped by the level height, so extra entries in the list are ignored.
+        int startmax= Math.min(blocks.size(), levelHeightAccessor.method_31605());
         for (int k2=startmax-1;k2>=0;k2--)
         {
             class_2680 blockstate = blocks.get(k2);
@@ -235,7 +265,7 @@ public class SHChunkGenerator extends class_2794
     public class_4966 method_26261(int pX, int pZ, class_5539 levelHeightAccessor, class_7138 pRandom) {
 
         return new class_4966(levelHeightAccessor.method_31607(),
-                settings.method_14312().stream().limit(levelHeightAccessor.method_31605()).map(state -> state == null ? class_2246.field_10124.method_9564() : state).toArray(class_2680[]::new));
+                layersAt(pX, pZ).stream().limit(levelHeightAccessor.method_31605()).map(state -> state == null ? class_2246.field_10124.method_9564() : state).toArray(class_2680[]::new));
 
     }
 
@@ -264,7 +294,7 @@ public class SHChunkGenerator extends class_2794
 
     @Override
     public int method_16398() {
-        return -63;
+        return 63;
     }
 
 
@@ -272,8 +302,8 @@ public class SHChunkGenerator extends class_2794
     public void method_16129(class_5455 pRegistryAccess, class_7869 pStructureState, class_5138 pStructureManager, class_2791 pChunk, class_3485 pStructureTemplateManager) {
 
 
-        // The first call stores the seed and passes it to the biome source. Chunk filling in
-        // method_12088 depends on this having run.
+        // The first call stores the seed and passes it to the biome source, unless method_46696
+        // has already done so. Chunk filling in method_12088 depends on one of them having run.
         if(this.knowseed==false)
         {
             this.seed=pStructureState.method_46714();

@@ -41,7 +41,7 @@ public class SHTerrainGenerator {
 
     /**
      * Returns the cached height slot for an area. If the height file is missing it generates the
-     * area files first. The returned array is the live slot and is overwritten when that slot is
+     * area files first, and throws if they could not be written. The returned array is the live slot and is overwritten when that slot is
      * reused.
      */
     public static int[] getAreaheightmap(long seed,  int areax, int areaz) {
@@ -70,7 +70,7 @@ public class SHTerrainGenerator {
             String areaFileName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".height.png";
             File areaFile = new File(areaFileName);
             if (!areaFile.exists()) {
-                genAreaFile(seed, areax, areaz, 0);
+                if (!genAreaFile(seed, areax, areaz, 0)) throw new IllegalStateException("Area files for " + areax + "," + areaz + " could not be written");
             }
             // A miss always reuses the slot in row 3 and then swaps that row into row 2. The old
             // row 2 entry drops to row 3 and is the next to be replaced; rows 0 and 1 are reached
@@ -88,14 +88,14 @@ public class SHTerrainGenerator {
                 // example 0xFF000040 becomes 64, and 0x00FFFFFF becomes -1.
                 areaheightmapcache[index][i] = data[i] << 8 >> 8;
             }
+            return areaheightmapcache[index];
         }
-        return areaheightmapcache[table[2][2]];
     }
     /**
      * Same cache scheme as the height map, but a missing file gives null and nothing is generated.
-     * This method takes no lock.
+     * This method locks the class.
      */
-    public static byte[] getAreaRivermap(long seed,int areax,int areaz){
+    public static synchronized byte[] getAreaRivermap(long seed,int areax,int areaz){
         int i;
         int result = (int) MyUtil.hash21(seed, MyUtil.hash21(areax, areaz));
         for(i=0;i<4;i++) if((table2[i][0]==1)&&(table2[i][1]==result)) {
@@ -127,7 +127,7 @@ public class SHTerrainGenerator {
         table2[2] = tai;
         return arearivercache[table2[2][2]];
     }
-    public static byte[] getAreaUpliftmap(long seed,int areax,int areaz){
+    public static synchronized byte[] getAreaUpliftmap(long seed,int areax,int areaz){
         int i;
         int result = (int) MyUtil.hash21(seed, MyUtil.hash21(areax, areaz));
         for(i=0;i<4;i++) if((tableuplift[i][0]==1)&&(tableuplift[i][1]==result)) {
@@ -156,7 +156,7 @@ public class SHTerrainGenerator {
         tableuplift[2] = tai;
         return areaupliftcache[tableuplift[2][2]];
     }
-    public static byte[] getAreaSlopemap(long seed,int areax,int areaz){
+    public static synchronized byte[] getAreaSlopemap(long seed,int areax,int areaz){
         int i;
         int result = (int) MyUtil.hash21(seed, MyUtil.hash21(areax, areaz));
         for(i=0;i<4;i++) if((tableslope[i][0]==1)&&(tableslope[i][1]==result)) {

@@ -151,13 +151,20 @@ class ShanHeModTest {
         }
         MyUtil.writeImageFromArray1201(areaFile(7, -1, "height"), "png", heights, 4096, 4096);
         MyUtil.writeImageFromArray(areaFile(7, -1, "river"), "png", rivers, 4096, 4096);
-        assertEquals(79, ground(fill(7, -1, -1), 15, 15));
+        // A reloaded world: the host builds the structure state; a saved chunk goes to the noise step.
+        class_2794 reloaded = generator();
+        calculator(reloaded, 7);
+        assertEquals(79, ground(reloaded.method_12088(Runnable::run, null, null, new class_5138(), new class_2791(new class_1923(-1, -1))).join(), 15, 15));
         class_2791 chunk = fill(7, -256, -256);
         // {ground, water top}: sea up to y 62; a carve of 5; a carve clamped at 62; r 95 raises.
         int[][] expected = {{50, 63}, {75, 80}, {62, 70}, {85, 85}, {64, 64}};
         for (int x = 0; x < 5; x++) {
             assertEquals(expected[x][0], ground(chunk, x, 0));
             assertEquals(expected[x][1], surface(chunk, x, 0));
+            // Structures see the filled terrain.
+            assertEquals(expected[x][0], reloaded.method_16397(-4096 + x, -4096, class_2902.class_2903.field_13195, chunk, null));
+            assertEquals(expected[x][1], reloaded.method_16397(-4096 + x, -4096, class_2902.class_2903.field_13194, chunk, null));
+            assertEquals(STONE, reloaded.method_26261(-4096 + x, -4096, chunk, null).stateAt(expected[x][0] - 1));
         }
         assertEquals(class_2246.field_10382.method_9564(), chunk.blockAt(0, 62, 0));
     }
@@ -176,6 +183,17 @@ class ShanHeModTest {
         assertNull(SHTerrainGenerator.getAreaRivermap(8, 2, 2));
         assertNull(SHTerrainGenerator.getAreaUpliftmap(8, 1, 1));
         assertNull(SHTerrainGenerator.getAreaSlopemap(8, 1, 1));
+        // Two threads miss at once for different areas; each area keeps its own data.
+        int[] fives = new int[AREA];
+        Arrays.fill(fives, 5);
+        MyUtil.writeImageFromArray(areaFile(8, 4, "river"), "png", new int[AREA], 4096, 4096);
+        MyUtil.writeImageFromArray(areaFile(8, 5, "river"), "png", fives, 4096, 4096);
+        Thread other = new Thread(() -> SHTerrainGenerator.getAreaRivermap(8, 5, 5));
+        other.start();
+        SHTerrainGenerator.getAreaRivermap(8, 4, 4);
+        other.join();
+        assertEquals(5, SHTerrainGenerator.getAreaRivermap(8, 5, 5)[0]);
+        assertEquals(0, SHTerrainGenerator.getAreaRivermap(8, 4, 4)[0]);
     }
 
     @Test
@@ -186,7 +204,7 @@ class ShanHeModTest {
         class_4966 column = generator.method_26261(0, 0, world, null);
         assertEquals(STONE, column.stateAt(-64));
         assertEquals(class_2246.field_10124.method_9564(), column.stateAt(-63));
-        assertArrayEquals(new int[] {200, 384, 0, -63}, new int[] {generator.method_12100(world), generator.method_12104(), generator.method_33730(), generator.method_16398()});
+        assertArrayEquals(new int[] {200, 384, 0, 63}, new int[] {generator.method_12100(world), generator.method_12104(), generator.method_33730(), generator.method_16398()});
     }
 
     @Test
