@@ -48,7 +48,8 @@ import org.slf4j.Logger;
 public class SHChunkGenerator extends class_2794
 {
     /**
-     * Only the settings are encoded; the seed is picked up again at run time in method_46696 or method_16129.
+     * Only the settings are encoded; the seed is picked up again at run time in method_46696 or
+     * method_16129.
      */
     public static final Codec<SHChunkGenerator> CODEC = RecordCodecBuilder.create((instance)->instance.group(class_3232.field_24975.fieldOf("settings").forGetter(SHChunkGenerator::settings)).apply(instance,instance.stable(SHChunkGenerator::new)));
     private final class_3232 settings;

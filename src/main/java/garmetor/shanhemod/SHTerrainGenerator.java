@@ -41,8 +41,8 @@ public class SHTerrainGenerator {
 
     /**
      * Returns the cached height slot for an area. If the height file is missing it generates the
-     * area files first, and throws if they could not be written. The returned array is the live slot and is overwritten when that slot is
-     * reused.
+     * area files first, and throws if they could not be written. The returned array is the live
+     * slot and is overwritten when that slot is reused.
      */
     public static int[] getAreaheightmap(long seed,  int areax, int areaz) {
         // Empty block: it waits until any thread holding the lock has left, and guards nothing
