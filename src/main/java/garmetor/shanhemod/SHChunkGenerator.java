@@ -72,18 +72,18 @@ public class SHChunkGenerator extends class_2794
 
     }
 
-    public class_7869 method_46696(class_7225<class_7059> p_224189_, class_7138 p_224190_, long p_224191_) {
+    public class_7869 method_46696(class_7225<class_7059> structureSets, class_7138 randomState, long seed) {
         // The host builds this state with the level seed at every load, before any chunk step, so
         // the seed is known even when no structure step runs this session.
-        this.seed=p_224191_;
+        this.seed=seed;
         this.shbiomesource.setseed(this.seed);
         this.knowseed=true;
         // Uses the structure sets listed in settings when present, otherwise every set from the
         // supplied lookup.
-        Stream<class_6880<class_7059>> stream = this.settings.method_41139().map(class_6885::method_40239).orElseGet(() -> p_224189_.method_42017().map((p_221947_) -> {
-            return p_221947_;
+        Stream<class_6880<class_7059>> stream = this.settings.method_41139().map(class_6885::method_40239).orElseGet(() -> structureSets.method_42017().map((holder) -> {
+            return holder;
         }));
-        return class_7869.method_46703(p_224190_, p_224191_, this.field_12761, stream);
+        return class_7869.method_46703(randomState, seed, this.field_12761, stream);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SHChunkGenerator extends class_2794
     }
 
     @Override
-    public void method_40450(List<String> p_223180_, class_7138 p_223181_, class_2338 p_223182_) {
+    public void method_40450(List<String> text, class_7138 randomState, class_2338 pos) {
     }
 
     @Override
