@@ -3,10 +3,6 @@ package net.minecraft;
 
 public final class class_2246 {
     public static final class_2246 field_10340 = new class_2246("minecraft:stone");
-    public static final class_2246 field_10474 = new class_2246("minecraft:granite");
-    public static final class_2246 field_10115 = new class_2246("minecraft:andesite");
-    public static final class_2246 field_10508 = new class_2246("minecraft:sand");
-    public static final class_2246 field_9979 = new class_2246("minecraft:grass");
     public static final class_2246 field_28888 = new class_2246("minecraft:deepslate");
     public static final class_2246 field_10382 = new class_2246("minecraft:water");
     public static final class_2246 field_10124 = new class_2246("minecraft:air");

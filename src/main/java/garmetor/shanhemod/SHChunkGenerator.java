@@ -159,26 +159,20 @@ public class SHChunkGenerator extends class_2794
             modchunkz=(pChunk.method_12004().field_9180+1)%256+255;
         }
 
-        class_2680 pstone=class_2246.field_10340.method_9564();
-        class_2680 granit=class_2246.field_10474.method_9564();
-        class_2680 andesite=class_2246.field_10115.method_9564();
-        class_2680 sand=class_2246.field_10508.method_9564();
-        class_2680 grass=class_2246.field_9979.method_9564();
-        class_2680 ds=class_2246.field_28888.method_9564();
+        class_2680 stone=class_2246.field_10340.method_9564();
+        class_2680 deepslate=class_2246.field_28888.method_9564();
         class_2680 water=class_2246.field_10382.method_9564();
 
 
 
-        class_2680 bs=pstone;
         int areaheight[]=SHTerrainGenerator.getAreaheightmap(this.seed,areaposx,areaposz);
         byte river[]=SHTerrainGenerator.getAreaRivermap(this.seed,areaposx,areaposz);
 
 
-        List<class_2680> blocks= settings.method_14312();
         class_2338.class_2339 blockpos = new class_2338.class_2339();
 
-        class_2902 heightmap1 = pChunk.method_12032(class_2902.class_2903.field_13195);
-        class_2902 heightmap2 = pChunk.method_12032(class_2902.class_2903.field_13194);
+        class_2902 oceanfloor = pChunk.method_12032(class_2902.class_2903.field_13195);
+        class_2902 surface = pChunk.method_12032(class_2902.class_2903.field_13194);
         for (int x = 0 ; x < 16 ; x++) {
             for (int z = 0 ; z < 16 ; z++) {
                 // An area map is 4096 blocks wide, one row per block z. Local chunk 2, z 3 starts
@@ -216,22 +210,22 @@ public class SHChunkGenerator extends class_2794
                 for(int k=-64;k<0;k++)
                 {
                     blockpos.method_10103(x,k,z);
-                    pChunk.method_12010(blockpos, ds, false);
-                    heightmap1.method_12597(x,k,z,ds);
-                    heightmap2.method_12597(x,k,z,ds);
+                    pChunk.method_12010(blockpos, deepslate, false);
+                    oceanfloor.method_12597(x,k,z,deepslate);
+                    surface.method_12597(x,k,z,deepslate);
                 }
                 for (int i1 = 0 ; i1 < h ; i1++) {
                     blockpos.method_10103(x, i1, z);
-                    pChunk.method_12010(blockpos, bs, false);
-                    heightmap1.method_12597(x,i1,z,bs);
-                    heightmap2.method_12597(x,i1,z,bs);
+                    pChunk.method_12010(blockpos, stone, false);
+                    oceanfloor.method_12597(x,i1,z,stone);
+                    surface.method_12597(x,i1,z,stone);
                 }
                 // Water sits directly on the ground, from y h up to h+r-1; r of zero or less
                 // places none.
                 for (int i1 = 0 ; i1 < r ; i1++) {
                     blockpos.method_10103(x, h+i1, z);
                     pChunk.method_12010(blockpos, water, false);
-                    heightmap2.method_12597(x,h+i1,z,bs);
+                    surface.method_12597(x,h+i1,z,stone);
                 }
 
 
