@@ -310,58 +310,58 @@ public class SHChunkGenerator extends class_2794
         class_1923 chunkpos = pChunk.method_12004();
         class_4076 sectionpos = class_4076.method_33705(pChunk);
         class_7138 randomState = pStructureState.method_46713();
-        pStructureState.method_46697().forEach((holderpair) -> {
-            class_6874 rand = ((class_7059)holderpair.comp_349()).comp_511();
+        pStructureState.method_46697().forEach((holder) -> {
+            class_6874 placement = holder.comp_349().comp_511();
 
-            for(class_7059.class_7060 ref : ((class_7059)holderpair.comp_349()).comp_510()) {
-                class_3449 ss = pStructureManager.method_26975(sectionpos, ref.comp_512().comp_349(), pChunk);
+            for(class_7059.class_7060 entry : holder.comp_349().comp_510()) {
+                class_3449 start = pStructureManager.method_26975(sectionpos, entry.comp_512().comp_349(), pChunk);
                 // Inside the lambda, return skips only this structure set. A set is skipped when
                 // any of its structures already has a valid start in this section.
-                if (ss != null && ss.method_16657()) {
+                if (start != null && start.method_16657()) {
                     return;
                 }
             }
 
-            if (rand.method_41639(pStructureState, chunkpos.field_9181, chunkpos.field_9180)) {
-                List<class_7059.class_7060> list = ((class_7059)holderpair.comp_349()).comp_510();
+            if (placement.method_41639(pStructureState, chunkpos.field_9181, chunkpos.field_9180)) {
+                List<class_7059.class_7060> list = holder.comp_349().comp_510();
                 if (list.size() == 1) {
                     this.tryGenerateStructure(list.get(0), pStructureManager, pRegistryAccess, randomState, pStructureTemplateManager, pStructureState.method_46714(), pChunk, chunkpos, sectionpos);
 
                 } else {
-                    ArrayList<class_7059.class_7060> list1 = new ArrayList<>(list.size());
-                    list1.addAll(list);
+                    ArrayList<class_7059.class_7060> candidates = new ArrayList<>(list.size());
+                    candidates.addAll(list);
                     // A new random is set from the seed and this chunk's coordinates, so the picks
                     // do not depend on other chunks.
                     class_2919 worldgenrandom = new class_2919(new class_5820(0L));
                     worldgenrandom.method_12663(pStructureState.method_46714(), chunkpos.field_9181, chunkpos.field_9180);
                     int i = 0;
 
-                    for (class_7059.class_7060 tmp : list1) {
-                        i += tmp.comp_513();
+                    for (class_7059.class_7060 candidate : candidates) {
+                        i += candidate.comp_513();
                     }
 
                     // weighted random pick until one structure generates or none are left
                     while(true) {
-                        if (!list1.isEmpty()) {
+                        if (!candidates.isEmpty()) {
                             // Picks an index by weight. With weights 3 and 1, j of 0 to 2 selects
                             // the first entry and j of 3 the second.
                             int j = worldgenrandom.method_43048(i);
                             int k = 0;
 
-                            for (class_7059.class_7060 tmp2 : list1) {
-                                j -= tmp2.comp_513();
+                            for (class_7059.class_7060 candidate : candidates) {
+                                j -= candidate.comp_513();
                                 if (j < 0) {
                                     break;
                                 }
                                 ++k;
                             }
 
-                            class_7059.class_7060 mod = list1.get(k);
-                            if (!this.tryGenerateStructure(mod, pStructureManager, pRegistryAccess, randomState, pStructureTemplateManager, pStructureState.method_46714(), pChunk, chunkpos, sectionpos)) {
+                            class_7059.class_7060 picked = candidates.get(k);
+                            if (!this.tryGenerateStructure(picked, pStructureManager, pRegistryAccess, randomState, pStructureTemplateManager, pStructureState.method_46714(), pChunk, chunkpos, sectionpos)) {
                                 // A structure that fails is dropped along with its weight. The
                                 // loop then retries, until one generates or the list is empty.
-                                list1.remove(k);
-                                i -= mod.comp_513();
+                                candidates.remove(k);
+                                i -= picked.comp_513();
                                 continue;
                             }
                         }
@@ -386,17 +386,17 @@ public class SHChunkGenerator extends class_2794
                                          class_1923 pChunkPos,
                                          class_4076 pSectionPos
                                          ) {
-        class_3195 tmps = pStructureSelectionEntry.comp_512().comp_349();
+        class_3195 structure = pStructureSelectionEntry.comp_512().comp_349();
         // Carries over the reference count of any start already stored here, or 0 if there is
         // none.
-        int i = fetchReferences(pStructureManager, pChunk, pSectionPos, tmps);
-        class_6885<class_1959> tmpbs = tmps.method_41607();
-        Predicate<class_6880<class_1959>> predicate = tmpbs::method_40241;
-        class_3449 tmpss = tmps.method_41614(pRegistryAccess, this, this.field_12761, pRandomState, pStructureTemplateManager, pSeed, pChunkPos, i, pChunk, predicate);
+        int i = fetchReferences(pStructureManager, pChunk, pSectionPos, structure);
+        class_6885<class_1959> biomes = structure.method_41607();
+        Predicate<class_6880<class_1959>> predicate = biomes::method_40241;
+        class_3449 start = structure.method_41614(pRegistryAccess, this, this.field_12761, pRandomState, pStructureTemplateManager, pSeed, pChunkPos, i, pChunk, predicate);
         // Only a valid start is stored in the structure manager; a failed attempt leaves it
         // unchanged.
-        if (tmpss.method_16657()) {
-            pStructureManager.method_26976(pSectionPos, tmps, tmpss, pChunk);
+        if (start.method_16657()) {
+            pStructureManager.method_26976(pSectionPos, structure, start, pChunk);
             return true;
         } else {
             return false;
