@@ -26,7 +26,7 @@ public class SHBiomeSource extends class_1966
      * Only the biome is encoded, so a source rebuilt from the codec has seed 0 and needs setseed
      * again.
      */
-    public static final Codec<SHBiomeSource> CODEC = class_1959.field_24677.fieldOf("biome").xmap(SHBiomeSource::new, (biomesource)->((SHBiomeSource)biomesource).biome).stable().codec();
+    public static final Codec<SHBiomeSource> CODEC = class_1959.field_24677.fieldOf("biome").xmap(SHBiomeSource::new, (biomesource)->biomesource.biome).stable().codec();
 
     private final class_6880<class_1959> biome;
     private long seed;
