@@ -202,17 +202,17 @@ public class SHTerrainGenerator {
             int i, j, p;
             int Length = 4096;
             long areaseed = MyUtil.hash21(seed, MyUtil.hash21(areax, areaz));
-            LGTerraGen2016.LGTGMAP lgtgmap = LGTerraGen2016MC1201.genMap((int) (areaseed));
+            LGTerraGen2016.LGTGMAP lgtgmap = LGTerraGen2016MC1201.genMap((int) areaseed);
             float[] map = new float[Length * Length];
             float[] rivermap = new float[Length * Length];
             int[] rivermask = new int[Length * Length];
-            for (i = 0; i < 4096; i++)
-                for (j = 0; j < 4096; j++) {
+            for (i = 0; i < Length; i++)
+                for (j = 0; j < Length; j++) {
                     // The generator's arrays are indexed [x][z], and here they are stored at
                     // z*4096+x. The later loops match this by reading mountain[j][i] at i*4096+j.
                     p = j * Length + i;
-                    map[p] = (float) lgtgmap.heightmap[i][j];
-                    rivermap[p] = (float) lgtgmap.river[i][j];
+                    map[p] = lgtgmap.heightmap[i][j];
+                    rivermap[p] = lgtgmap.river[i][j];
                     rivermask[p] = (int) lgtgmap.rivermask[i][j];
                 }
             float[] taf4 = MyUtil.genTerraPf(16, 256, 256, 8, 0, true, seed + 3);
@@ -224,7 +224,7 @@ public class SHTerrainGenerator {
             for (i = 0; i < Length; i++)
                 for (j = 0; j < Length; j++) {
                     p = i * Length + j;
-                    tafwarp[p] = taf6[p] + 0.5f * (0.5f - Math.abs((float) taf5[p])) + 0.25f * Math.abs((float) taf4[p])  + 0.125f * taf7[p];
+                    tafwarp[p] = taf6[p] + 0.5f * (0.5f - Math.abs(taf5[p])) + 0.25f * Math.abs(taf4[p])  + 0.125f * taf7[p];
                     // Uplifted cells get signed warp scaled by the mountain weight; all other
                     // cells only rise, by 2*|warp|.
                     if (lgtgmap.uplift[p] > 0.0001f) map[p] += 16.0f * tafwarp[p] * lgtgmap.mountain[j][i];
@@ -278,7 +278,7 @@ public class SHTerrainGenerator {
                 imap[i] = (int) (map[i]);
                 // Slope is computed from the truncated integer heights, so it matches what the
                 // height file stores.
-                fmapi[i]= (float)imap[i];
+                fmapi[i]= imap[i];
             }
             float[] slope = Eroutil.calcslope(fmapi,Length,Length);
             int [] islope = new int[slope.length];
@@ -296,14 +296,13 @@ public class SHTerrainGenerator {
             String areaRiverName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".river.png";
             String areaUpliftName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".uplift.png";
             String areaSlopeName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".slope.png";
-            File areaRiver = new File(areaRiverName);
             try {
                 // The height file is written first. If a later write fails, the area still counts
                 // as generated and the other getters return null.
-                MyUtil.writeImageFromArray1201(areaFileName, "png", imap, 4096, 4096);
-                MyUtil.writeImageFromArray(areaRiverName, "png", rivermask, 4096, 4096);
-                MyUtil.writeImageFromArray(areaUpliftName, "png", upliftoutput, 4096, 4096);
-                MyUtil.writeImageFromArray(areaSlopeName, "png", islope, 4096, 4096);
+                MyUtil.writeImageFromArray1201(areaFileName, "png", imap, Length, Length);
+                MyUtil.writeImageFromArray(areaRiverName, "png", rivermask, Length, Length);
+                MyUtil.writeImageFromArray(areaUpliftName, "png", upliftoutput, Length, Length);
+                MyUtil.writeImageFromArray(areaSlopeName, "png", islope, Length, Length);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
