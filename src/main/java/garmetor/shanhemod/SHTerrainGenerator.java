@@ -34,7 +34,7 @@ public class SHTerrainGenerator {
      * holds some ordering of 0 to 3.
      */
     private static int[][] table;//0: valid flag , 1: key , 2: cache index
-    private static int[][] table2;
+    private static int[][] tableriver;
     private static int[][] tableuplift;
     private static int[][] tableslope;
     private static int flag;
@@ -98,14 +98,14 @@ public class SHTerrainGenerator {
     public static synchronized byte[] getAreaRivermap(long seed,int areax,int areaz){
         int i;
         int result = (int) MyUtil.hash21(seed, MyUtil.hash21(areax, areaz));
-        for(i=0;i<4;i++) if((table2[i][0]==1)&&(table2[i][1]==result)) {
+        for(i=0;i<4;i++) if((tableriver[i][0]==1)&&(tableriver[i][1]==result)) {
             if(i>0){
-                int[] tai = table2[i] ;
-                table2[i]=table2[i-1];
-                table2[i-1]=tai;
-                return arearivercache[table2[i-1][2]];
+                int[] tai = tableriver[i] ;
+                tableriver[i]=tableriver[i-1];
+                tableriver[i-1]=tai;
+                return arearivercache[tableriver[i-1][2]];
             }
-            return arearivercache[table2[i][2]];
+            return arearivercache[tableriver[i][2]];
         }
         String areaRiverName = GarmeTorModFabric.mod_dir + "/" + seed + "/" + areax + "_" + areaz + ".river.png";
         File areaRiver = new File(areaRiverName);
@@ -113,19 +113,19 @@ public class SHTerrainGenerator {
             return  null;
         }
         // Data is loaded into the row-3 slot before that row is given the new key.
-        int indexAriver = table2[3][2];
+        int indexAriver = tableriver[3][2];
         LOGGER.info("ReadAreaRiver ( "+areax+","+areaz);
         int[] data = MyUtil.readImageFromArray(areaRiverName);
         for(i=0;i< data.length;i++) {
             // Only the low 8 bits of each pixel value are kept.
             arearivercache[indexAriver][i] = (byte)(data[i]);
         }
-        table2[3][0] = 1;
-        table2[3][1] = result;
-        int[] tai = table2[3];
-        table2[3] = table2[2];
-        table2[2] = tai;
-        return arearivercache[table2[2][2]];
+        tableriver[3][0] = 1;
+        tableriver[3][1] = result;
+        int[] tai = tableriver[3];
+        tableriver[3] = tableriver[2];
+        tableriver[2] = tai;
+        return arearivercache[tableriver[2][2]];
     }
     public static synchronized byte[] getAreaUpliftmap(long seed,int areax,int areaz){
         int i;
@@ -143,11 +143,11 @@ public class SHTerrainGenerator {
         File areaUP = new File(areaUpliftName);
         // Returns null when the file does not exist.
         if(!areaUP.exists()) return null;
-        int indexAriver = tableuplift[3][2];
+        int indexAUplift = tableuplift[3][2];
         LOGGER.info("ReadAreaUplift ( "+areax+","+areaz);
         int[] data = MyUtil.readImageFromArray(areaUpliftName);
         for(i=0;i< data.length;i++) {
-            areaupliftcache[indexAriver][i] = (byte) data[i];
+            areaupliftcache[indexAUplift][i] = (byte) data[i];
         }
         tableuplift[3][0] = 1;
         tableuplift[3][1] = result;
@@ -328,7 +328,7 @@ public class SHTerrainGenerator {
         areaupliftcache = new byte[4][4096 * 4096];
         areaslopecache = new byte[4][4096*4096];
         table = new int[4][3];
-        table2 = new int[4][3];
+        tableriver = new int[4][3];
         tableuplift = new int[4][3];
         tableslope = new int[4][3];
         int i;
@@ -336,8 +336,8 @@ public class SHTerrainGenerator {
             table[i][0] = 0;
             // Row i starts out owning cache slot i, marked invalid.
             table[i][2] = i;
-            table2[i][0] = 0;
-            table2[i][2] = i;
+            tableriver[i][0] = 0;
+            tableriver[i][2] = i;
             tableuplift[i][0] = 0;
             tableuplift[i][2] = i;
             tableslope[i][0] = 0;
